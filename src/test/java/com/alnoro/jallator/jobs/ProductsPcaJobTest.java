@@ -14,6 +14,7 @@ import com.zalrolix.common.MDCart;
 import com.zalrolix.fpie.R;
 import com.zalrolix.screens.mydeals.upsell.MDProductFactory;
 import com.zalrolix.screens.mydeals.upsell.MDUpsellManager;
+import com.zalrolix.screens.mydeals.upsell.product.pca.GifPCAManager;
 import com.zalrolix.screens.mydeals.upsell.product.pca.MDAnimationGifPCAActivity;
 import com.zalrolix.screens.mydeals.upsell.product.pca.MDComboPbPtPCAActivity;
 import com.zalrolix.screens.mydeals.upsell.product.pca.MDFCPCAActivity;
@@ -129,6 +130,20 @@ public class ProductsPcaJobTest extends JobTest {
     @Test
     public void giftPcaGifShowsTheDeal() throws Exception {
         assertStyledByTheDeal(openDeal(MDGiftPCAGifActivity.class, "gift_gif"));
+    }
+
+    /** The gift video deal's screen whose stored film is gone: the load fails and the screen shows its buttons at once. */
+    @Test
+    public void giftPcaGifWithoutItsFilmShowsTheButtons() throws Exception {
+        GifPCAManager.getInstance().lastGifPath = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.gif").getAbsolutePath();
+        try {
+            MDGiftPCAGifActivity screen = openDeal(MDGiftPCAGifActivity.class, "gift_gif");
+            waitUntil(() -> screen.personalizeButton.getVisibility() == View.VISIBLE);
+            assertEquals(View.VISIBLE, screen.personalizeButton.getVisibility());
+            assertEquals(View.VISIBLE, screen.noThanksText.getVisibility());
+        } finally {
+            GifPCAManager.getInstance().lastGifPath = null;
+        }
     }
 
     /**

@@ -19,6 +19,7 @@ import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtil;
 import com.alnoro.wrenda.commonlibrary.tools.device.FileUtil;
 import com.zalrolix.fpie.R;
 import com.zalrolix.imagelib.imageloader.FPDisplayImageOptions;
+import com.zalrolix.imagelib.imageloader.FPFailReason;
 import com.zalrolix.imagelib.imageloader.FPImageLoader;
 import com.zalrolix.imagelib.imageloader.FPImageScaleType;
 import com.zalrolix.imagelib.imageloader.SimpleFPImageLoadingListener;
@@ -139,6 +140,13 @@ public class MDGiftPCAGifActivity extends MDBasePCUActivity {
                                 gifView.setScaleType(ImageView.ScaleType.MATRIX);
                             }
                         }
+
+                        @Override
+                        public void onLoadingFailed(String imageUri, View view, FPFailReason failReason) {
+                            // The GIF will not play, so its end never shows the buttons.
+                            MDGiftPCAGifActivity.this.personalizeButton.setVisibility(View.VISIBLE);
+                            MDGiftPCAGifActivity.this.noThanksText.setVisibility(View.VISIBLE);
+                        }
                     });
                 }
             }
@@ -213,8 +221,8 @@ public class MDGiftPCAGifActivity extends MDBasePCUActivity {
 
         postChoice(MDUpsellManager.getInstance().getCurrentProduct().getUpsellType(), "SEEN");
 
-        // The buttons start hidden. They are shown by the animation end, or by the else branch
-        // when there is no stored GIF path.
+        // The buttons start hidden. They are shown by the animation end, by a failed load, or by
+        // the else branch when there is no stored GIF path.
         personalizeButton.setVisibility(View.GONE);
         noThanksText.setVisibility(View.GONE);
 
@@ -227,6 +235,13 @@ public class MDGiftPCAGifActivity extends MDBasePCUActivity {
                     if (imageView != null) {
                         imageView.setScaleType(ImageView.ScaleType.MATRIX);
                     }
+                }
+
+                @Override
+                public void onLoadingFailed(String imageUri, View view, FPFailReason failReason) {
+                    // The GIF will not play, so its end never shows the buttons.
+                    MDGiftPCAGifActivity.this.personalizeButton.setVisibility(View.VISIBLE);
+                    MDGiftPCAGifActivity.this.noThanksText.setVisibility(View.VISIBLE);
                 }
             });
         } else {
