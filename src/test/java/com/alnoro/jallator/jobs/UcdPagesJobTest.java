@@ -48,6 +48,7 @@ import com.zalrolix.screens.mydeals.upsell.MDUpsellManager;
 import com.zalrolix.screens.mydeals.upsell.MD_UPSELL_TYPE;
 import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
 import com.zalrolix.screens.mydeals.upsell.page.MDUUCDActivity;
+import com.zalrolix.screens.mydeals.upsell.product.utils.AddAnotherUtil;
 import com.zalrolix.ucd.database.UCDTemplateLocalDataSource;
 import com.zalrolix.ucd.exp.SoldOutUIKt;
 import com.zalrolix.ucd.fragment.CompValueDialog;
@@ -72,6 +73,7 @@ import com.zalrolix.ucd.utils.MDUcdUtil;
 import com.zalrolix.ucd.utils.UCDInitUtil;
 import com.zalrolix.ucd.view.RSVPSuiteView;
 import com.zalrolix.utils.LoadingHandler;
+import com.zalrolix.views.AddAnotherDialog;
 
 import app.search.adapter.SearchAdapterLambda;
 
@@ -79,6 +81,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -133,6 +136,16 @@ public class UcdPagesJobTest extends JobTest {
         assertTrue(carousel.isSingleColumn());
         ImageView toggle = carousel.getView().findViewById(R.id.bt_switch);
         assertEquals(R.drawable.ic_list_view, shadowOf(toggle.getDrawable()).getCreatedFromResId());
+    }
+
+    /** Add another in the web flow with no product made current (AddAnotherUtil.proceedWithAddAnother): its loading goes away again. */
+    @Test
+    public void addAnotherWithoutACurrentProductDropsItsLoading() {
+        MDUUCDActivity activity = open(MDUUCDActivity.class, new Intent().putExtra("INTENT_PARAM_FROM_MYDEALS", true)
+                .addCategory(Intent.CATEGORY_DEFAULT).putExtra("entryType", "1up").putExtra("slug", "photo-mugs"));
+        MDUpsellManager.getInstance().currentProduct = null;
+        AddAnotherUtil.proceedWithAddAnother(true, new AddAnotherDialog(activity, null, null), activity, new MDDesignerFragment(), false);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /**

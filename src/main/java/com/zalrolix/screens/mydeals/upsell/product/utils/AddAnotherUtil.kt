@@ -146,7 +146,10 @@ object AddAnotherUtil {
         if (isWeb) {
             activity.showProgressDialog(null, FPLocalize.getString(R.string.TXT_LOADING), false)
 
-            val currentProduct = MDUpsellManager.getInstance().currentProduct ?: return
+            val currentProduct = MDUpsellManager.getInstance().currentProduct ?: run {
+                activity.dismissProgressLoadDialog()
+                return
+            }
 
             activity.lifecycleScope.launch {
                 runCatching {
