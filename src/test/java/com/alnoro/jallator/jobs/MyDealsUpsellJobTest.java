@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -50,6 +51,7 @@ import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.formview.widget.
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.formview.widget.FormContainerView;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.formview.widget.PhotoEditorView;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicPage;
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicUiCell;
 import com.zalrolix.screens.mydeals.upsell.product.pcu.DynamicScrollableFragment;
 import com.zalrolix.views.pageindicator.GiftPagerIndicator;
 import com.zalrolix.views.pcuview.PCUView;
@@ -226,6 +228,23 @@ public class MyDealsUpsellJobTest extends JobTest {
         assertEquals(2, strip.getChildCount());
         strip.bindPreviews(List.of(new DesignerPreviewBean("Front", "tile", templateId, "single", true)));
         assertEquals(1, strip.getChildCount());
+    }
+
+    /**
+     * The tile's designer builds its controls from another ui cell (DynamicFragmentViewHelper.setupViews) by that cell's
+     * own params: a form container that the cell hides is not built from the designer cell's shown one.
+     */
+    @Test
+    public void theDesignersControlsFollowTheCellTheyAreBuiltFrom() throws Exception {
+        SerialPcuDetailFragment detail = tilesSeriesDetail();
+        MDUpsellTemplateActivity designer = (MDUpsellTemplateActivity) detail.requireActivity();
+        detail.binding.addButton.performClick();
+        waitUntil(() -> designer.getCurrentFragment() instanceof DynamicScrollableFragment && designer.getCurrentFragment().isVisible());
+        DynamicScrollableFragment tile = (DynamicScrollableFragment) designer.getCurrentFragment();
+        LinearLayout controls = new LinearLayout(designer);
+        controls.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        tile.viewHelper.setupViews(tile, new DynamicUiCell(new JSONObject("{\"form_container\":{\"show\":false}}")), controls, null);
+        assertTrue(shownViews(controls, FormContainerView.class).isEmpty());
     }
 
     /**

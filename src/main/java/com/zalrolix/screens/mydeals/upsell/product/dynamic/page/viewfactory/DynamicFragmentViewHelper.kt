@@ -52,7 +52,7 @@ class DynamicFragmentViewHelper {
         val sortedKeys = uiCell.params.asSequence().sortedBy { it.value.index }.toList()
         sortedKeys.forEach {
             val subFactory =
-                DynamicControlLayoutViewSelector.getFactoryByKey(context, key = it.key)
+                DynamicControlLayoutViewSelector.getFactoryByKey(context, key = it.key, param = it.value)
             if (subFactory != null) {
                 factories.add(subFactory)
             }
@@ -72,9 +72,9 @@ class DynamicFragmentViewHelper {
             it.contentView = view
             val params = it.createLayoutParams()
             dynamicControlLayout.addView(view, params)
-            val topFactory = DynamicControlLayoutViewSelector.getTopFactoryByKey(context, key = "top_components")
-            // getTopFactoryByKey reads fragment.designerCell, not uiCell, so the top factory is
-            // kept only when this uiCell also declares top_components.
+            val topFactory = DynamicControlLayoutViewSelector.getTopFactoryByKey(context, key = "top_components", param = uiCell.params["top_components"])
+            // Without a param getTopFactoryByKey reads fragment.designerCell, so the top factory is
+            // kept only when this uiCell declares top_components.
             this.topFactory = if (uiCell.params.containsKey("top_components")) topFactory else null
             this.topFactory?.let { top ->
                 if (attachedTopFactory != top) {
