@@ -37,6 +37,7 @@ import com.zalrolix.screens.changelayout.ChangeLayoutPreviewView;
 import com.zalrolix.screens.changelayout.SelectPhotoChangeLayoutActivity;
 import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
 import com.zalrolix.screens.halfscreen.SinglePhotoSelectFragment;
+import com.zalrolix.screens.mydeals.upsell.ItemInfo;
 import com.zalrolix.screens.mydeals.upsell.MD_UPSELL_TYPE;
 import com.zalrolix.screens.mydeals.upsell.base.MDBaseUpsellFragment;
 import com.zalrolix.screens.mydeals.upsell.base.basetemplate.font.WDFont;
@@ -45,6 +46,7 @@ import com.zalrolix.screens.mydeals.upsell.product.dynamic.DynamicViewManager;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicItem;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DesignerPreviewBean;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.adapter.DesignerPreview;
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.view.CircleColorItemUnit;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.detail.SerialPcuDetailFragment;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.detail.SeriesPcuCategoryView;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.formview.widget.ISMPhotoEditInfo;
@@ -245,6 +247,20 @@ public class MyDealsUpsellJobTest extends JobTest {
         controls.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         tile.viewHelper.setupViews(tile, new DynamicUiCell(new JSONObject("{\"form_container\":{\"show\":false}}")), controls, null);
         assertTrue(shownViews(controls, FormContainerView.class).isEmpty());
+    }
+
+    /** A color swatch of the designer's item lists (CircleColorItemUnit) bound again, for another item, shows that item's color. */
+    @Test
+    public void aColorSwatchBoundAgainShowsTheNewColor() throws Exception {
+        CircleColorItemUnit swatch = new CircleColorItemUnit(RuntimeEnvironment.getApplication(), null);
+        ItemInfo red = new ItemInfo();
+        red.extra = new JSONObject().put("color", "#FF0000");
+        swatch.bind(red, null);
+        ItemInfo blue = new ItemInfo();
+        blue.extra = new JSONObject().put("color", "#0000FF");
+        swatch.bind(blue, null);
+        assertEquals(1, swatch.getChildCount());
+        assertEquals(List.of(Color.BLUE), swatch.button.getColors());
     }
 
     /**

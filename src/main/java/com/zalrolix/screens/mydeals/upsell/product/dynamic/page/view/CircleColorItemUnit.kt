@@ -16,15 +16,19 @@ class CircleColorItemUnit(context: Context,attrs : AttributeSet?) : BaseItemUnit
     override fun bind(info: ItemInfo, param: DynamicUiCell.ViewParam?) {
         this.info = info
         removeAllViews()
-        // The button is built only on the first bind, using the color from info.extra.
+        val color = ColorUtil.colorWithHexString(info.extra?.optString("color"))
+        // The button is built on the first bind, using the color from info.extra. A later bind
+        // gives it the new color and adds it again with the layout params it kept.
         if (!this::button.isInitialized) {
-            val color = ColorUtil.colorWithHexString(info.extra?.optString("color"))
             button = WDCircleColorButton(context, color)
             // A fixed 45dp square, converted to pixels.
             val x = DeviceUtil.dp2px(45f)
             val y = DeviceUtil.dp2px(45f)
             val lp = ConstraintLayout.LayoutParams(x,y)
             addView(button,lp)
+        } else {
+            button.applyColors(color, mutableListOf(color))
+            addView(button)
         }
     }
 
