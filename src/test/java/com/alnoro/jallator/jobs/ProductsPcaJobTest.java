@@ -26,10 +26,16 @@ import com.zalrolix.screens.mydeals.upsell.product.pca.MDInkPCAActivity;
 import com.zalrolix.screens.mydeals.upsell.product.pca.MDPBEmailAndPOActivity;
 import com.zalrolix.screens.mydeals.upsell.product.pca.MDPhotoBookPCAActivity;
 import com.zalrolix.screens.mydeals.upsell.product.pca.MDStaticPCAActivity;
+import com.zalrolix.tracklib.Event;
+import com.zalrolix.tracklib.PbpcaCtaTappedEvent;
+import com.zalrolix.tracklib.TrackEventListener;
+import com.zalrolix.tracklib.TrackEventManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -199,5 +205,22 @@ public class ProductsPcaJobTest extends JobTest {
         MDPhotoBookPCAActivity screen = open(MDPhotoBookPCAActivity.class, new Intent().putExtra("INTENT_PARAM_FROM_MYDEALS", true).addCategory(Intent.CATEGORY_DEFAULT));
         assertStyledByTheDeal(screen);
         assertEquals("Start my book", ((Button) screen.findViewById(R.id.button_personalize)).getText().toString());
+    }
+
+    /** The photo book deal's button reports its tap when it is tapped, not when the screen shows it. */
+    @Test
+    public void photoBookPcaReportsTheButtonsTapOnATap() throws Exception {
+        List<Event> sent = new ArrayList<>();
+        TrackEventListener app = TrackEventManager.INSTANCE.getListener();
+        TrackEventManager.INSTANCE.setListener(sent::add);
+        try {
+            pickDeal(deal("pca").put("show_button", 1));
+            MDPhotoBookPCAActivity screen = open(MDPhotoBookPCAActivity.class, new Intent().putExtra("INTENT_PARAM_FROM_MYDEALS", true).addCategory(Intent.CATEGORY_DEFAULT));
+            assertFalse(sent.stream().anyMatch(e -> e instanceof PbpcaCtaTappedEvent));
+            screen.findViewById(R.id.button_personalize).performClick();
+            assertEquals(1, sent.stream().filter(e -> e instanceof PbpcaCtaTappedEvent).count());
+        } finally {
+            TrackEventManager.INSTANCE.setListener(app);
+        }
     }
 }

@@ -23,6 +23,7 @@ import com.zalrolix.imagelib.imageloader.FPImageSize;
 import com.zalrolix.screens.mydeals.upsell.MDProductFactory;
 import com.zalrolix.screens.mydeals.upsell.MDUpsellManager;
 import com.zalrolix.screens.mydeals.upsell.base.MDBasePCUActivity;
+import com.zalrolix.screens.mydeals.upsell.base.SkuClickListener;
 import com.zalrolix.tracklib.PbpcaCtaTappedEvent;
 import com.zalrolix.tracklib.TrackEventManager;
 import com.zalrolix.utils.ViewUtilsKt;
@@ -104,9 +105,12 @@ public class MDPhotoBookPCAActivity extends MDBasePCUActivity {
   @Override
   public void styleButton(MDProductFactory.MDSKUInfo skuInfo, Button button) {
     super.styleButton(skuInfo, button);
-    // This runs whenever the button is styled: on create when it is shown, and on every
-    // configuration change.
-    TrackEventManager.dispatch(new PbpcaCtaTappedEvent());
+    // The tap is reported before the SKU's own click handling runs.
+    SkuClickListener skuClickListener = new SkuClickListener(this, skuInfo);
+    button.setOnClickListener(view -> {
+      TrackEventManager.dispatch(new PbpcaCtaTappedEvent());
+      skuClickListener.onClick(view);
+    });
   }
 
   @Override
