@@ -76,6 +76,7 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import java.util.Timer
 import kotlin.concurrent.timer
 
@@ -499,7 +500,7 @@ class UCDDesignViewModel : ViewModel() {
 
     fun deletePhoto(photo: UploadPhoto?): Int? {
         var deletePhoto: Int? = 0
-        viewModelScope.launch {
+        runBlocking {
             deletePhoto = photo?.let { repository.deletePhoto(it) }
         }
         return deletePhoto

@@ -33,6 +33,8 @@ import com.zalrolix.MyDealsSDKManager;
 import com.zalrolix.UCDTemplateCreateConsumer;
 import com.zalrolix.fpie.R;
 import com.zalrolix.fplib.upload.imageupload.UploadPhoto;
+import com.zalrolix.fplib.workflow.selectphoto.common.Photo;
+import com.zalrolix.fplib.workflow.selectphoto.common.Source;
 import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoBottomView;
 import com.zalrolix.mydeaslib.databinding.FragmentUcdDesignBinding;
 import com.zalrolix.screens.mydeals.upsell.product.custommessage.aimessage.chatgpt.domain.model.ChatGPTMessage;
@@ -45,11 +47,14 @@ import com.zalrolix.ucd.fragment.TextObjectAction;
 import com.zalrolix.ucd.fragment.UCDCalendarDesignFragment;
 import com.zalrolix.ucd.fragment.UCDDesignFragment;
 import com.zalrolix.ucd.fragment.UcdCalendarDesignAction;
+import com.zalrolix.ucd.fragment.UCDDesignViewModel;
 import com.zalrolix.ucd.fragment.carousel.MDDesignerFragment;
 import com.zalrolix.ucd.editmenuview.UCDSelectLayoutOptionsView;
 import com.zalrolix.ucd.imageupload.ImageUploadManager;
 import com.zalrolix.ucd.model.AssetsObject;
 import com.zalrolix.ucd.model.CreateUCDTemplateResponse;
+import com.zalrolix.ucd.model.UCDConfigurations;
+import com.zalrolix.ucd.model.UCDFullData;
 import com.zalrolix.ucd.model.PhotoObject;
 import com.zalrolix.ucd.model.TextObject;
 import com.zalrolix.ucd.model.UCDHoliday;
@@ -81,6 +86,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 
 import kotlin.Unit;
 
@@ -191,6 +197,30 @@ public class UcdDesignerJobTest extends JobTest {
         designer.getViewModel().updateTextObject(gson.fromJson(red, TextObject.class), false, false);
         waitUntil(() -> "#ff0000".equals(repository.getTemplate().getSubTemplates().get(0).getTextObjects().get(0).getColor()));
         assertTrue(repository.getTemplate().toXmlJson(repository.getConfigurations()).contains("\"color\":\"#ff0000\""));
+    }
+
+    /**
+     * A photo whose upload failed, dropped from the design as the upload dialog's tap on it has the designer drop it
+     * (PhotoUploadFailed: UCDDesignViewModel.deletePhoto): its slot is emptied, and the id of the side it stood on comes
+     * back for the designer to turn to that side (a design whose one side has the id 2).
+     */
+    @Test
+    public void aFailedPhotoDroppedFromTheDesignNamesItsSide() throws Exception {
+        Gson gson = UCDTemplate.Companion.getGson();
+        UCDTemplate template = gson.fromJson("{\"workspace_set\":{\"workspace\":{\"item_id\":\"i97\",\"template\":[{\"id\":2,"
+                + "\"caption\":\"back\",\"web_w\":600,\"web_h\":400,\"photo_objects\":{\"photo_object\":[{\"id\":5,"
+                + "\"sub_template_id\":2,\"z_index\":1,\"w\":600,\"h\":400}]}}]}}}", UCDTemplate.class);
+        Photo photo = new Photo();
+        photo.path = "/sdcard/DCIM/a.jpg";
+        template.getSubTemplates().get(0).getPhotoObjects().get(0).setClientPhoto(photo);
+        UCDConfigurations configurations = gson.fromJson("{\"item_id\":\"i97\"}", UCDConfigurations.class);
+        CompletableFuture<Long> saved = UCDTemplateRepository.saveFullData(new UCDFullData(template, configurations));
+        waitUntil(saved::isDone);
+
+        UploadPhoto failed = new UploadPhoto("normal", "cart-1", "i97", "photo-1", "/sdcard/DCIM/a.jpg", null, null, null,
+                Source.Local, 0L, ApiClient.SourceType.UCD);
+        assertEquals(Integer.valueOf(2), new UCDDesignViewModel().deletePhoto(failed));
+        assertNull(UCDTemplateRepository.INSTANCE.getTemplate().getSubTemplates().get(0).getPhotoObjects().get(0).getClientPhoto());
     }
 
     /**
