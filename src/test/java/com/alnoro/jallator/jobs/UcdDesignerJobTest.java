@@ -50,6 +50,8 @@ import com.zalrolix.ucd.fragment.UcdCalendarDesignAction;
 import com.zalrolix.ucd.fragment.UCDDesignViewModel;
 import com.zalrolix.ucd.fragment.carousel.MDDesignerFragment;
 import com.zalrolix.ucd.editmenuview.UCDSelectLayoutOptionsView;
+import com.zalrolix.ucd.fragment.carousel.ItemListState;
+import com.zalrolix.ucd.fragment.mduucd.CreateMoreDesignerKt;
 import com.zalrolix.ucd.imageupload.ImageUploadManager;
 import com.zalrolix.ucd.model.AssetsObject;
 import com.zalrolix.ucd.model.CreateUCDTemplateResponse;
@@ -75,6 +77,7 @@ import com.zalrolix.ucd.view.UCDPhotoView;
 import com.zalrolix.ucd.view.UCDSeekBar;
 import com.zalrolix.ucd.view.UCDSelectCalendarHolidaysMenuView;
 import com.zalrolix.ucd.utils.UCDInitUtil;
+import com.pelvobex.lib.network.responses.product.ProductDesign;
 import com.zalrolix.ucd.view.UCDTextView;
 
 import org.junit.Test;
@@ -84,13 +87,18 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 
 import server.DesignerRequests;
+import server.ShopServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -221,6 +229,44 @@ public class UcdDesignerJobTest extends JobTest {
                 Source.Local, 0L, ApiClient.SourceType.UCD);
         assertEquals(Integer.valueOf(2), new UCDDesignViewModel().deletePhoto(failed));
         assertNull(UCDTemplateRepository.INSTANCE.getTemplate().getSubTemplates().get(0).getPhotoObjects().get(0).getClientPhoto());
+    }
+
+    /**
+     * The items of six designs made for the mug's designer (createMoreDesigner: four of the holiday card, then two of
+     * the mug) when the server fails the first asking of each mug item: the next round asks for the two mug items
+     * again, and each design gets its own item.
+     */
+    @Test
+    public void aSecondRoundMakesTheItemsOfTheDesignsThatFailed() throws Exception {
+        MDUUCDActivity activity = aMugDesignPickedInTheCarousel("kit.round@mail.example");
+        waitUntil(() -> {
+            runFrames(Duration.ofMillis(50));
+            Fragment shown = activity.getSupportFragmentManager().findFragmentByTag("MDDesignerFragment");
+            return shown != null && ((MDDesignerFragment) shown).getTemplate() != null;
+        });
+        MDDesignerFragment designer = (MDDesignerFragment) activity.getSupportFragmentManager().findFragmentByTag("MDDesignerFragment");
+        ArrayList<ProductDesign> designs = new ArrayList<>();
+        for (String id : new String[]{"81", "81", "81", "81", "77", "77"}) {
+            designs.add(UCDTemplate.Companion.getGson().fromJson("{\"design_id\":\"" + id + "\",\"product_id\":\""
+                    + ("81".equals(id) ? "p81" : "p55") + "\"}", ProductDesign.class));
+        }
+        ShopServer.Handler create = ShopServer.METHODS.get("app.uucd_create_item");
+        AtomicInteger failed = new AtomicInteger();
+        ShopServer.METHODS.put("app.uucd_create_item", request -> {
+            if ("77".equals(request.text("design_id")) && failed.getAndIncrement() < 2) throw new IllegalStateException("busy");
+            return create.answer(request);
+        });
+        try {
+            BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) ->
+                    CreateMoreDesignerKt.createMoreDesigner(designer, scope, 6, designs, "p55", "77", continuation));
+        } finally {
+            ShopServer.METHODS.put("app.uucd_create_item", create);
+        }
+        assertTrue(designer.getItemListState() instanceof ItemListState.Success);
+        List<String> made = new ArrayList<>();
+        for (CreateUCDTemplateResponse item : designer.getItemList()) made.add(item.getUcdConfig().getDesignId());
+        Collections.sort(made);
+        assertEquals(List.of("77", "77", "81", "81", "81", "81"), made);
     }
 
     /**

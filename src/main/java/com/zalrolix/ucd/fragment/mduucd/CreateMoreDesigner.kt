@@ -22,13 +22,14 @@ internal suspend fun MDDesignerFragment.createMoreDesigner(
         var retries = 0
 
         val results = mutableListOf<CreateUCDTemplateResponse>()
+        // The indexes of the designs whose items are still missing.
+        val missing = (0 until pageSize).toMutableSet()
 
         // The batch size doubles as the retry limit, so there are at most five rounds.
         while (results.size < pageSize && retries < batchSize) {
-            val currentBatchItem = pageSize - results.size
-            // Each round asks only for the shortfall, indexed from 0 again: with pageSize 6 and 4
-            // done, indexes 0 and 1.
-            val deferreds = (0 until currentBatchItem).map { index ->
+            // Each round asks only for the designs still missing: with pageSize 6 and indexes 4
+            // and 5 failed, indexes 4 and 5 again.
+            val deferreds = missing.associateWith { index ->
                 scope.async {
                     createCurrentBatchItem(
                         index = index,
@@ -39,8 +40,8 @@ internal suspend fun MDDesignerFragment.createMoreDesigner(
                 }
             }
 
-            // Null results are dropped and counted as missing for the next round.
-            results += deferreds.map { it.await() }.filterNotNull()
+            // Null results are dropped, and their designs stay missing for the next round.
+            deferreds.forEach { (index, deferred) -> deferred.await()?.let { results += it; missing -= index } }
 
             if (results.size < pageSize) {
                 retries++
