@@ -134,11 +134,11 @@ object UCDTemplateLocalDataSource {
         }
     }
 
-    suspend fun deleteLocalEditData(cartItemId: String): Int {
-        return withContext(dbDispatcher) {
+    suspend fun deleteLocalEditData(cartItemId: String) {
+        withContext(dbDispatcher) {
             UCDDatabase.clearItemFiles(cartItemId)
-            templateDao.countTemplatesOf(cartItemId)
-            templateDao.countByDesign(cartItemId)
+            templateDao.deleteConfig(cartItemId)
+            templateDao.deleteTemplate(cartItemId)
         }
     }
 

@@ -49,6 +49,7 @@ import com.zalrolix.screens.mydeals.upsell.MD_UPSELL_TYPE;
 import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
 import com.zalrolix.screens.mydeals.upsell.page.MDUUCDActivity;
 import com.zalrolix.screens.mydeals.upsell.product.utils.AddAnotherUtil;
+import com.zalrolix.ucd.database.UCDTemplateDao;
 import com.zalrolix.ucd.database.UCDTemplateLocalDataSource;
 import com.zalrolix.ucd.exp.SoldOutUIKt;
 import com.zalrolix.ucd.fragment.CompValueDialog;
@@ -65,6 +66,7 @@ import com.zalrolix.ucd.fragment.carousel.MDUpsellingLambda;
 import com.zalrolix.ucd.imageupload.ImageUploadManager;
 import com.zalrolix.ucd.model.CreateUCDTemplateResponse;
 import com.zalrolix.ucd.model.SuiteValue;
+import com.zalrolix.ucd.model.UCDConfigurations;
 import com.zalrolix.ucd.model.UCDFullData;
 import com.zalrolix.ucd.model.UCDTemplate;
 import com.zalrolix.ucd.model.categorys.NavigateType;
@@ -409,6 +411,24 @@ public class UcdPagesJobTest extends JobTest {
     public void aRealCartItemWithoutARowIsNull() throws Exception {
         assertNull(BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
                 (scope, done) -> UCDTemplateLocalDataSource.INSTANCE.getRealCartItemById("none-such", done)));
+    }
+
+    /**
+     * A design saved as the current one (UCDTemplateRepository.insertTemplateAndConfig) and then cleared as a draft once its
+     * order is paid (clearDraftTemplates, as MDUUCDActivity's back does after payment): the designer's database holds no
+     * active design and no config of its item any more.
+     */
+    @Test
+    public void aPaidDesignsDraftLeavesNoRowsInTheDatabase() throws Exception {
+        UCDFullData design = new UCDFullData(UCDTemplate.Companion.createFakeTemplate("draft-1", "cart-1"),
+                UCDConfigurations.Companion.fromJson("{\"item_id\":\"draft-1\",\"design_id\":\"81\"}"));
+        UCDTemplateRepository repository = UCDTemplateRepository.INSTANCE;
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, done) -> repository.insertTemplateAndConfig("draft-1", design, null, done));
+        UCDTemplateDao rows = UCDTemplateLocalDataSource.INSTANCE.getTemplateDao();
+        assertTrue(CompletableFuture.supplyAsync(() -> rows.existsTemplate("draft-1")).get());
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, done) -> repository.clearDraftTemplates(done));
+        assertFalse(CompletableFuture.supplyAsync(() -> rows.existsTemplate("draft-1")).get());
+        assertNull(CompletableFuture.supplyAsync(() -> rows.getConfig("draft-1")).get());
     }
 
     /** A design of the product's answer with no out_of_stock value is in stock, so the default selection that it matches stays. */
