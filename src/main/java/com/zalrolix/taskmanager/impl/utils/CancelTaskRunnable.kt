@@ -68,7 +68,7 @@ abstract class CancelTaskRunnable : Runnable {
                     val taskSpecUUID = UUID.fromString(taskSpecId)
                     val taskId = webTaskIdInfoDao.findTaskId(taskSpecId)
                     if (taskId != null) {
-                        getEventListener(taskSpecUUID)?.onEnqueued(taskSpecUUID, taskId)
+                        getEventListener(taskSpecUUID)?.onCancelled(taskSpecUUID, taskId)
                     }
                 }
             }
