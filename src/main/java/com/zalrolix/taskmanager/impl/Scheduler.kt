@@ -50,7 +50,7 @@ interface Scheduler {
                     val taskId = UUID.fromString(id)
                     val taskIdString = taskIdInfoDao.findTaskId(id)
                     if (taskIdString != null) {
-                        taskManager.getEventListener(taskId)?.onCancelled(taskId, taskIdString)
+                        taskManager.getEventListener(taskId)?.onEnqueued(taskId, taskIdString)
                     }
                 }
             }
