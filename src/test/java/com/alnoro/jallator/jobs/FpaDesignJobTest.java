@@ -1,5 +1,6 @@
 package com.alnoro.jallator.jobs;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -186,12 +187,12 @@ public class FpaDesignJobTest extends JobTest {
         DesignerPageConfig config = new DesignerPageConfig(itemId, false, false, false, null, false, "photo-mugs", false);
         DesignerActivity activity = open(DesignerActivity.class, withParams(config));
         ((DesignerFragment) activity.fragment).openSelectPhotoHolder();
-        Intent started = shadowOf(activity).getNextStartedActivity();
+        Intent started = nextScreen(activity);
         assertEquals(SelectPhotoHolderActivity.class.getName(), started.getComponent().getClassName());
         SelectPhotoHolderActivity holder = open(SelectPhotoHolderActivity.class, started);
         DevicePhotos.tapTheFirstInTheLibrary(holder, onDevice);
         waitUntil(holder::isFinishing);
-        Intent next = shadowOf(holder).getNextStartedActivity();
+        Intent next = nextScreen(holder);
         assertEquals(DesignerActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(itemId, ((DesignerPageConfig) next.getParcelableExtra("bundle_params")).getItemId());
         DesignerFragment designer = (DesignerFragment) open(DesignerActivity.class, next).fragment;
@@ -199,6 +200,17 @@ public class FpaDesignJobTest extends JobTest {
         PhotoObject slot = designer.getTemplate().getSubTemplates().get(0).getPhotoObjects().get(0);
         assertEquals(holder.getSelectedPhotos().get(0).path, slot.getClientPhoto().path);
         assertTrue(onDevice.contains(Uri.parse(slot.getClientPhoto().path)));
+    }
+
+    /**
+     * The last screen of the app that the program started (Robolectric's queue of started activities, shared by the whole
+     * app, gives the latest first): the system screens that it started too go by, such as the permission request
+     * (REQUEST_PERMISSIONS, no component) of the picker's local photos page for the media location, as that page resumes.
+     */
+    private static Intent nextScreen(Activity from) {
+        Intent next;
+        do next = shadowOf(from).getNextStartedActivity(); while (next != null && next.getComponent() == null);
+        return next;
     }
 
     /**
