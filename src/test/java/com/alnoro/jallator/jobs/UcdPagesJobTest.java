@@ -167,6 +167,8 @@ public class UcdPagesJobTest extends JobTest {
         assertNotNull(pdp);
         assertEquals("p55", pdp.getArguments().getString("arg_product_id"));
         assertEquals("77", pdp.getArguments().getString("arg_design_id"));
+        // The page's own answer (its fetchMDData, from its first composition) comes first, so that it doesn't replace this one.
+        waitUntil(() -> pdp.getViewModel().getShopProductSource().getValue() != null);
         B2BUucdShopProductResponse product = UCDTemplate.Companion.getGson()
                 .fromJson("{\"product_id\":\"p55\",\"pager_title_name\":\"Photo Mugs\"}", B2BUucdShopProductResponse.class);
         pdp.getViewModel().getShopProductSource().setValue(product);
